@@ -444,6 +444,15 @@ public class StartActivity extends BaseGameActivity
 		super.onDestroy();
 		Stop();
 	}
+
+	private void Stop()
+	{
+		if(player != null){
+			player.stop();
+			player.release();
+			player = null;
+		}
+	}
 	
 	@Override
 	public void onSignInFailed()

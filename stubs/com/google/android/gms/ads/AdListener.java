@@ -1,0 +1,25 @@
+// Stand-in for the Google Mobile Ads listener: not the real library. All methods do nothing.
+package com.google.android.gms.ads;
+
+public abstract class AdListener
+{
+    public void onAdLoaded()
+    {
+    }
+
+    public void onAdFailedToLoad(int errorCode)
+    {
+    }
+
+    public void onAdOpened()
+    {
+    }
+
+    public void onAdClosed()
+    {
+    }
+
+    public void onAdLeftApplication()
+    {
+    }
+}
