@@ -326,6 +326,14 @@ public class GameActivity extends Activity
 							points = GameActivity.ASK_TYPE_WHO_AM_I_TEAM_POINTS;
 						}
 					}
+					else if (m_CurrentAskType == GameActivity.ASK_TYPE_WHO_AM_I_PIC_TEAM)
+					{
+						if (m_CurrentAnswer.iTeamIdx == c_answer.iTeamIdx)
+						{
+							bisAnswer = true;
+							points = GameActivity.ASK_TYPE_WHO_AM_I_PIC_TEAM_POINTS;
+						}
+					}
 					else if (m_CurrentAskType == GameActivity.ASK_TYPE_WHO_AM_I)
 					{
 						if ((m_CurrentAnswer.iTeamIdx == c_answer.iTeamIdx) 

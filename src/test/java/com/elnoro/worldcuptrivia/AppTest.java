@@ -62,6 +62,34 @@ public abstract class AppTest
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    static Object field(Object o, String name)
+    {
+        try
+        {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void setField(Object o, String name, Object value)
+    {
+        try
+        {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(o, value);
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Starts the screen the way the launcher does, from the manifest's launcher intent. */
     static StartActivity launch()
     {

@@ -18,7 +18,6 @@ public class CopyDB
     private static final String DATABASE_NAME = "worldcupdb.db";
 
     private Context mContext;
-    private SQLiteDatabase mDataBase;
 
     public CopyDB(Context c)
     {
@@ -46,9 +45,13 @@ public class CopyDB
         in.close();
     }
 
+    /**
+     * Opens the copy, which throws when it is no database, and closes it again.
+     */
     public void openDataBase() throws SQLException
     {
-        mDataBase = SQLiteDatabase.openDatabase(mContext.getDatabasePath(DATABASE_NAME).getPath(),
-                null, SQLiteDatabase.OPEN_READONLY);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(
+                mContext.getDatabasePath(DATABASE_NAME).getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        db.close();
     }
 }
