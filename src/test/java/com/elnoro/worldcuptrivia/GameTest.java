@@ -123,7 +123,11 @@ public class GameTest extends AppTest
         assertEquals(points, getInt(R.string.PRF_RECORD));
         assertEquals(points, getInt(R.string.PRF_TOTAL_SCORE));
         assertEquals(1, getInt(R.string.PRF_ANSWERS_IN_ROW));
+        assertTrue("applause", ((android.media.MediaPlayer) field(game, "player")).isPlaying());
         next(ok);
+        game.findViewById(R.id.id_game_about_me).performClick();
+        assertEquals("https://www.google.com/search?q=" + field(field(game, "m_CurrentAnswer"), "stxtQue") + " football",
+                shadowOf(game).getNextStartedActivity().getDataString());
 
         String right = (String) field(field(game, "m_CurrentAnswer"), "stxtAns");
         slot(wrongSlot()).performClick();
@@ -255,6 +259,10 @@ public class GameTest extends AppTest
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(game.isFinishing());
+
+        startGame();
+        shadowOf(game).receiveResult(answerRight(), Activity.RESULT_OK, new Intent().putExtra("BTN", OkActivity.c_QUIT));
+        assertTrue("quit from the win screen", game.isFinishing());
     }
 
     @Test
@@ -276,7 +284,7 @@ public class GameTest extends AppTest
                 shown.add(expected);
             }
         }
-        assertTrue(shown.contains("España\n(Spain)") || shown.contains("Alemania\n(Germany)") || shown.size() > 4);
+        assertTrue(shown.stream().anyMatch(name -> name.contains("\n(")));
         ask(GameActivity.ASK_TYPE_WHO_PLAYER_IN_TEAM);
         assertFalse("players with no Spanish name show in English", text(game, R.id.id_txt_answer1).contains("("));
         assertEquals("es", game.getResources().getConfiguration().locale.getLanguage());
