@@ -533,7 +533,7 @@ INSERT INTO team30 VALUES
 (8,3,'Sofiane Feghouli','null','null','null','null','null','null','null','null','null'),
 (9,3,'Yacine Brahimi','null','null','null','null','null','null','null','null','null'),
 (10,3,'Saphir Taider','null','null','null','null','null','null','null','null','null'),
-(11,3,'Medhi Lacen','null','null','null','null','null','null','null','null','null'),
+(11,3,'Mehdi Lacen','null','null','null','null','null','null','null','null','null'),
 (12,3,'Nabil Bentaleb','null','null','null','null','null','null','null','null','null'),
 (13,4,'Islam Slimani','null','null','null','null','null','null','null','null','null'),
 (14,4,'El Arabi Hillel Soudani','null','null','null','null','null','null','null','null','null'),

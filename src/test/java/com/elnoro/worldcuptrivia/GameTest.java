@@ -167,6 +167,35 @@ public class GameTest extends AppTest
     }
 
     @Test
+    public void pictureQuestionsShowTheirPicturesAndAreAnswered() throws Exception
+    {
+        startGame();
+        int[] types = {GameActivity.ASK_TYPE_WHO_AM_I_TEAM, GameActivity.ASK_TYPE_WHO_AM_I_PIC_TEAM,
+                GameActivity.ASK_TYPE_STADIUM_PIC, GameActivity.ASK_TYPE_STADIUM,
+                GameActivity.ASK_TYPE_WHO_AM_I_PIC, GameActivity.ASK_TYPE_WHO_AM_I};
+        for (int type : types)
+        {
+            ask(type);
+            int pictures = 0;
+            for (String n : new String[] {"ask", "answer1", "answer2", "answer3", "answer4"})
+                if (game.findViewById(id("id_txt_" + n)).getVisibility() == View.GONE)
+                {
+                    android.widget.ImageView image = game.findViewById(id("id_img_" + n));
+                    assertTrue("type " + type + " shows a picture in " + n,
+                            image.getDrawable().getIntrinsicWidth() > 0);
+                    pictures++;
+                }
+            assertTrue("type " + type + " asks by picture", pictures > 0);
+            answerRight();
+        }
+    }
+
+    private int id(String name)
+    {
+        return game.getResources().getIdentifier(name, "id", "com.elnoro.worldcuptrivia");
+    }
+
+    @Test
     public void questionTypePoolsFollowTheQuestionCount()
     {
         startGame();
