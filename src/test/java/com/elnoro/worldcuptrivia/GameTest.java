@@ -36,10 +36,14 @@ public class GameTest extends AppTest
         return game;
     }
 
+    private int id(String name)
+    {
+        return game.getResources().getIdentifier(name, "id", "com.elnoro.worldcuptrivia");
+    }
+
     private View slot(int n)
     {
-        return game.findViewById(game.getResources()
-                .getIdentifier("id_ly_answer" + n, "id", "com.elnoro.worldcuptrivia"));
+        return game.findViewById(id("id_ly_answer" + n));
     }
 
     /** A slot is right when every field its tag carries equals the current answer's. */
@@ -190,11 +194,6 @@ public class GameTest extends AppTest
         }
     }
 
-    private int id(String name)
-    {
-        return game.getResources().getIdentifier(name, "id", "com.elnoro.worldcuptrivia");
-    }
-
     @Test
     public void questionTypePoolsFollowTheQuestionCount()
     {
@@ -308,8 +307,7 @@ public class GameTest extends AppTest
             {
                 String[] names = teams.get((Integer) field(slot(n).getTag(), "iTeamIdx") - 1).saTeamName;
                 String expected = names[4].equals(names[0]) ? names[0] : names[4] + "\n(" + names[0] + ")";
-                assertEquals(expected, text(game, game.getResources().getIdentifier(
-                        "id_txt_answer" + n, "id", "com.elnoro.worldcuptrivia")));
+                assertEquals(expected, text(game, id("id_txt_answer" + n)));
                 shown.add(expected);
             }
         }
