@@ -15,8 +15,6 @@ import java.io.OutputStream;
  */
 public class CopyDB
 {
-    private static final String DATABASE_NAME = "worldcupdb.db";
-
     private Context mContext;
 
     public CopyDB(Context c)
@@ -29,12 +27,12 @@ public class CopyDB
      */
     public void createDataBase() throws IOException
     {
-        File dbFile = mContext.getDatabasePath(DATABASE_NAME);
+        File dbFile = mContext.getDatabasePath(myDBSqlHelper.DATABASE_NAME);
         if (dbFile.exists())
             return;
 
         dbFile.getParentFile().mkdirs();
-        InputStream in = mContext.getAssets().open(DATABASE_NAME);
+        InputStream in = mContext.getAssets().open(myDBSqlHelper.DATABASE_NAME);
         OutputStream out = new FileOutputStream(dbFile);
         byte[] buffer = new byte[8192];
         int length;
@@ -51,7 +49,7 @@ public class CopyDB
     public void openDataBase() throws SQLException
     {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(
-                mContext.getDatabasePath(DATABASE_NAME).getPath(), null, SQLiteDatabase.OPEN_READONLY);
+                mContext.getDatabasePath(myDBSqlHelper.DATABASE_NAME).getPath(), null, SQLiteDatabase.OPEN_READONLY);
         db.close();
     }
 }

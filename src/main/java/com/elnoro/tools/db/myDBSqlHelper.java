@@ -28,7 +28,7 @@ public class myDBSqlHelper extends SQLiteOpenHelper
     public final static String EMPTY_CELL = "null";
 
     // ###############_______DB VARIABLE_______##############
-    private static final String DATABASE_NAME = "worldcupdb.db";
+    static final String DATABASE_NAME = "worldcupdb.db";
     private static final int SCHEMA_VERSION = 1;
     private static final String TEAMS_TABLE = "teams";
     private static final String STADIUMS_TABLE = "stadiums";
