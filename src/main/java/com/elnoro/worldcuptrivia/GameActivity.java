@@ -274,7 +274,7 @@ public class GameActivity extends Activity
 			{
 				// Searches on the English name of the subject of the current question, followed by
 				// a localized search word.
-				Uri uri = Uri.parse("https://www.google.com/search?q=" + m_CurrentAnswer.stxtQue + " " + GetConstantString(R.string.SEARCH_WORD));
+				Uri uri = Uri.parse("https://www.google.com/search?q=" + Uri.encode(m_CurrentAnswer.stxtQue + " " + GetConstantString(R.string.SEARCH_WORD)));
 
 				Intent gSearchIntent = new Intent(Intent.ACTION_VIEW, uri);
 
@@ -2215,7 +2215,9 @@ public class GameActivity extends Activity
     		if (m_iCountTime <= 0)
     		{
     			// Stops the timer after posting Fail(), so a timeout costs exactly one life. The
-    			// catch also cancels it, so a failed post does not keep firing.
+    			// catch also cancels it, so a failed post does not keep firing. A tap handled
+    			// before the posted Fail() has already cleared m_Timer, and then the timeout is
+    			// dropped.
     			try
     			{
     				runOnUiThread(new Runnable(){
@@ -2223,7 +2225,11 @@ public class GameActivity extends Activity
                         @Override
                         public void run() 
                         {
-                            Fail();
+                            if (m_Timer != null)
+                            {
+                                m_Timer = null;
+                                Fail();
+                            }
                         }
     				});
     				
@@ -2231,7 +2237,6 @@ public class GameActivity extends Activity
     				if (m_Timer != null)
     				{
     					m_Timer.cancel();
-    					m_Timer = null;
     				}
     			}
     			catch (Exception e)

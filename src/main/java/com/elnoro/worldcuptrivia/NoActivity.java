@@ -173,10 +173,9 @@ public class NoActivity extends Activity
             @Override
             public void onClick(View v)
             {
-                // The question text is joined into the query string without URL encoding.
                 Uri uri = Uri.parse("https://www.google.com/search?q="
-                        + m_sQuestiontxt + " "
-                        + GetConstantString(R.string.SEARCH_WORD));
+                        + Uri.encode(m_sQuestiontxt + " "
+                        + GetConstantString(R.string.SEARCH_WORD)));
 
                 Intent gSearchIntent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(gSearchIntent);

@@ -85,9 +85,9 @@ public class ShareActivity extends Activity
 		File file = new File (myDir, fname);
 		if (file.exists ()) 
 			file.delete (); 
-		try 
+		// The stream is closed by the try even when writing throws.
+		try (FileOutputStream out = new FileOutputStream(file))
 		{
-			FileOutputStream out = new FileOutputStream(file);
 			finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.flush();
 			out.close();

@@ -409,11 +409,12 @@ public class StartActivity extends BaseGameActivity
 	public void onResume()
 	{
 		super.onResume();
-		SetMusic(R.raw.start_main,true);
 		// UpdateLevel runs before UpdateScore so that any level bonus it adds to the stored total
 		// is included in the displayed and submitted score.
 		UpdateLevel();
 		UpdateScore();
+		// The menu music comes last, so a new-level or record sound played above keeps the player.
+		SetMusic(R.raw.start_main,true);
 		
 		ImageView Share_achiv = (ImageView) findViewById(R.id.id_start_share_achiv);
 		
@@ -623,6 +624,7 @@ public class StartActivity extends BaseGameActivity
 					// the next call reads it back.
 					util_sharedprf.SetIntSharedPreferences(StartActivity.this,GetConstantString(R.string.PRF_LEVEL),2 );
 					MainLevelimg.setImageDrawable(getResources().getDrawable(R.drawable.level2));
+					MainLeveltxt.setText(saLevels[1]);
 					
 				}else{
 					MainLevelimg.setImageDrawable(getResources().getDrawable(R.drawable.level1));
@@ -643,6 +645,7 @@ public class StartActivity extends BaseGameActivity
 					util_sharedprf.SetBooleanSharedPreferences(StartActivity.this,GetConstantString(R.string.PRF_LEVEL2_UNLOCK),true);
 					util_sharedprf.SetIntSharedPreferences(StartActivity.this,GetConstantString(R.string.PRF_LEVEL),3 );
 					MainLevelimg.setImageDrawable(getResources().getDrawable(R.drawable.level3));
+					MainLeveltxt.setText(saLevels[2]);
 					
 				}else{
 					MainLevelimg.setImageDrawable(getResources().getDrawable(R.drawable.level2));
@@ -663,6 +666,7 @@ public class StartActivity extends BaseGameActivity
 					util_sharedprf.SetBooleanSharedPreferences(StartActivity.this,GetConstantString(R.string.PRF_LEVEL3_UNLOCK),true);
 					util_sharedprf.SetIntSharedPreferences(StartActivity.this,GetConstantString(R.string.PRF_LEVEL),4 );
 					MainLevelimg.setImageDrawable(getResources().getDrawable(R.drawable.level4));
+					MainLeveltxt.setText(saLevels[3]);
 					
 				}else{
 					MainLevelimg.setImageDrawable(getResources().getDrawable(R.drawable.level3));
@@ -683,6 +687,7 @@ public class StartActivity extends BaseGameActivity
 					util_sharedprf.SetBooleanSharedPreferences(StartActivity.this,GetConstantString(R.string.PRF_LEVEL4_UNLOCK),true);
 					util_sharedprf.SetIntSharedPreferences(StartActivity.this,GetConstantString(R.string.PRF_LEVEL),5 );
 					MainLevelimg.setImageDrawable(getResources().getDrawable(R.drawable.level5));
+					MainLeveltxt.setText(saLevels[4]);
 					
 				}else{
 					MainLevelimg.setImageDrawable(getResources().getDrawable(R.drawable.level4));
@@ -703,6 +708,7 @@ public class StartActivity extends BaseGameActivity
 					util_sharedprf.SetBooleanSharedPreferences(StartActivity.this,GetConstantString(R.string.PRF_LEVEL5_UNLOCK),true);
 					util_sharedprf.SetIntSharedPreferences(StartActivity.this,GetConstantString(R.string.PRF_LEVEL),6);
 					MainLevelimg.setImageDrawable(getResources().getDrawable(R.drawable.level6));
+					MainLeveltxt.setText(saLevels[5]);
 					
 				}else{
 					MainLevelimg.setImageDrawable(getResources().getDrawable(R.drawable.level5));
@@ -825,14 +831,14 @@ public class StartActivity extends BaseGameActivity
 						if(ach.getState() == Achievement.STATE_UNLOCKED){
 							count++;
 						} else {
-							aBuffer.close();
 							break;
 						}
 					}
-					if(count > 0){
-						// The level is one past the number of unlocked achievements. With two
-						// unlocked, the level becomes 3. With none, the stored level is left as it
-						// is.
+					aBuffer.close();
+					// The level is one past the number of unlocked achievements. With two
+					// unlocked, the level becomes 3. Like the scores, the server only ever raises
+					// the stored level, so a promotion reached offline is kept.
+					if(count + 1 > util_sharedprf.GetIntSharedPreferences(StartActivity.this, GetConstantString(R.string.PRF_LEVEL), 1)){
 						util_sharedprf.SetIntSharedPreferences(StartActivity.this,GetConstantString(R.string.PRF_LEVEL),count+1);
 						m_iCurrentLevel = util_sharedprf.GetIntSharedPreferences(StartActivity.this, GetConstantString(R.string.PRF_LEVEL), 0) ;
 						UpdateLevel();

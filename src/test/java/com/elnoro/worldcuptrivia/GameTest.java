@@ -130,7 +130,7 @@ public class GameTest extends AppTest
         assertTrue("applause", ((android.media.MediaPlayer) field(game, "player")).isPlaying());
         next(ok);
         game.findViewById(R.id.id_game_about_me).performClick();
-        assertEquals("https://www.google.com/search?q=" + field(field(game, "m_CurrentAnswer"), "stxtQue") + " football",
+        assertEquals("https://www.google.com/search?q=" + android.net.Uri.encode(field(field(game, "m_CurrentAnswer"), "stxtQue") + " football"),
                 shadowOf(game).getNextStartedActivity().getDataString());
 
         String right = (String) field(field(game, "m_CurrentAnswer"), "stxtAns");

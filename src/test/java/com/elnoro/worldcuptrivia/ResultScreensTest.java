@@ -75,7 +75,7 @@ public class ResultScreensTest extends AppTest
         assertEquals(R.drawable.group3, shadowOf(((android.widget.ImageView) no.findViewById(R.id.id_fail_ans_pic)).getDrawable()).getCreatedFromResId());
         assertTrue(((LinearLayout) no.findViewById(R.id.id_ly_ads)).getChildAt(0) instanceof AdView);
         no.findViewById(R.id.id_fail_about_me).performClick();
-        assertEquals("https://www.google.com/search?q=Japan football", shadowOf(no).getNextStartedActivity().getDataString());
+        assertEquals("https://www.google.com/search?q=Japan%20football", shadowOf(no).getNextStartedActivity().getDataString());
         no.findViewById(R.id.id_fail_ans_ok).performClick();
         assertEquals(View.GONE, no.findViewById(R.id.id_fail_ans_ly).getVisibility());
         no.findViewById(R.id.id_no_three_balls).performClick();

@@ -145,6 +145,9 @@ public class StartScreenTest extends AppTest
         assertEquals(98765, getInt(R.string.PRF_TOTAL_SCORE));
         assertTrue(getInt(R.string.PRF_LEVEL) >= 2);
         assertTrue(text(a, R.id.id_start_points).startsWith("98.7K points"));
+        setInt(R.string.PRF_LEVEL, 5);
+        choose(a, R.id.menu_sync);
+        assertEquals("a level reached offline stays", 5, getInt(R.string.PRF_LEVEL));
     }
 
     @Test

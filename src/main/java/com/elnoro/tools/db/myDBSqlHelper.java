@@ -102,6 +102,7 @@ public class myDBSqlHelper extends SQLiteOpenHelper
         String sql = "SELECT COUNT(*) FROM " + sTable;
         SQLiteStatement statement = db.compileStatement(sql);
         long count = statement.simpleQueryForLong();
+        statement.close();
         db.close();
 
         return (int) count;
