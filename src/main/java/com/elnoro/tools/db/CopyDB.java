@@ -32,15 +32,14 @@ public class CopyDB
             return;
 
         dbFile.getParentFile().mkdirs();
-        InputStream in = mContext.getAssets().open(myDBSqlHelper.DATABASE_NAME);
-        OutputStream out = new FileOutputStream(dbFile);
-        byte[] buffer = new byte[8192];
-        int length;
-        while ((length = in.read(buffer)) > 0)
-            out.write(buffer, 0, length);
-        out.flush();
-        out.close();
-        in.close();
+        try (InputStream in = mContext.getAssets().open(myDBSqlHelper.DATABASE_NAME);
+                OutputStream out = new FileOutputStream(dbFile))
+        {
+            byte[] buffer = new byte[8192];
+            int length;
+            while ((length = in.read(buffer)) > 0)
+                out.write(buffer, 0, length);
+        }
     }
 
     /**
