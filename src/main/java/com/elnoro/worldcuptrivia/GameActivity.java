@@ -510,15 +510,14 @@ public class GameActivity extends Activity
     	{
     		if (resultCode == Activity.RESULT_OK)
     		{
-    			// Lose screen buttons: 1 means play again, 2 means buy balls and 3 means exit. Buy
-    			// balls is ignored after the one refill has been used.
+    			// Buy balls is ignored after the one refill has been used.
     			int result = data.getExtras().getInt("BTN");
     			
-    			if (result == 3)  //Exit
+    			if (result == NoActivity.c_QUIT)  //Exit
     			{
     				finish();
     			}
-    			else if ((result == 2) && (m_isBuyBalls == false))  //Buy Balls
+    			else if ((result == NoActivity.c_BALLS) && (m_isBuyBalls == false))  //Buy Balls
     			{
     				m_isBuyBalls = true;
     				// A refill restores the full three lives but keeps the score and the question
@@ -527,7 +526,7 @@ public class GameActivity extends Activity
     				SetBalls();
     				AskNewQuestion();
     			}
-    			else if (result == 1)  //Play Again
+    			else if (result == NoActivity.c_NEW)  //Play Again
     			{
     				m_isBuyBalls = false;
 					m_GameClass.iBalls = c_NUM_OF_BALLS;
@@ -558,10 +557,10 @@ public class GameActivity extends Activity
     	{
     		if (resultCode == Activity.RESULT_OK)
     		{
-    			// Win screen buttons: 2 means exit, and any other value asks the next question.
+    			// Any button other than quit asks the next question.
     			int result = data.getExtras().getInt("BTN");
     			
-    			if (result == 2)  //Exit
+    			if (result == OkActivity.c_QUIT)  //Exit
     			{
     				finish();
     			}
@@ -649,7 +648,7 @@ public class GameActivity extends Activity
     	m_Timer = new Timer();
     	// Starts ticking at once and then every 1000 ms. The first tick shows 30, and Fail() is
     	// triggered on the tick after the display reaches 0.
-    	m_Timer.schedule(new timeTask(), new Date(), 2 * 500);
+    	m_Timer.schedule(new timeTask(), new Date(), 1000);
 
     }
     
@@ -895,7 +894,7 @@ public class GameActivity extends Activity
     	
     	// Groups are numbered 1 to 8. Each group must hold at least two teams, so that one can be
     	// asked about and another picked as the answer.
-    	int group_idx = (rand.nextInt(8)) + 1;  //Draw 1 of the 8 groups
+    	int group_idx = (rand.nextInt(myDBSqlHelper.NUMBER_OF_GROUPS)) + 1;  //Draw 1 of the 8 groups
     	
     	List<db_team> group = m_DBclass.GetGroupFromList(teams, group_idx);
     	
@@ -1360,7 +1359,7 @@ public class GameActivity extends Activity
     	
     	Random rand = new Random();
     	
-    	int group_idx = (rand.nextInt(8)) + 1;
+    	int group_idx = (rand.nextInt(myDBSqlHelper.NUMBER_OF_GROUPS)) + 1;
     	
     	List<db_team> group = m_DBclass.GetGroupFromList(teams, group_idx);
     	
@@ -2036,13 +2035,13 @@ public class GameActivity extends Activity
     	
     	//Show correct answer
 		final LinearLayout lyAns = (LinearLayout)findViewById(R.id.id_fail_ans_ly);
-		// Chooses how the correct answer's image is loaded: 0 loads an asset path, 1 a position
-		// label and 2 a group label. The lose screen receives the same code.
-		int isAssetimg = 0;
+		// Chooses how the correct answer's image is loaded: an asset path, a position label or a
+		// group label. The lose screen receives the same code.
+		int iImageType = GameFuncs.IMAGE_TYPE_IMG;
 		if (m_CurrentAskType == ASK_TYPE_POSITION)
-			isAssetimg = 1;
+			iImageType = GameFuncs.IMAGE_TYPE_POS;
 		else if (m_CurrentAskType == ASK_TYPE_GROUP_PLAY)
-			isAssetimg = 2;
+			iImageType = GameFuncs.IMAGE_TYPE_GROUP;
 		// Any wrong answer or timeout resets the streak and costs one life.
 		m_GameClass.iAnswersInArow = 0;
 		m_GameClass.iBalls--;
@@ -2082,11 +2081,11 @@ public class GameActivity extends Activity
 			
 			ImageView imgAns = (ImageView)findViewById(R.id.id_fail_ans_pic);
 			
-			if (isAssetimg == 0)
+			if (iImageType == GameFuncs.IMAGE_TYPE_IMG)
 				GameFuncs.SetImage(this, imgAns, m_CurrentAnswer.simgPathAns);
-			else if (isAssetimg == 1)
+			else if (iImageType == GameFuncs.IMAGE_TYPE_POS)
 				GameFuncs.SetImagePosition(this, imgAns, m_CurrentAnswer.simgPathAns);
-			else if (isAssetimg == 2)
+			else if (iImageType == GameFuncs.IMAGE_TYPE_GROUP)
 				GameFuncs.SetImageGroup(this, imgAns, m_CurrentAnswer.simgPathAns);
 		}
 		else
@@ -2098,7 +2097,7 @@ public class GameActivity extends Activity
 			i.putExtra("ANSWER", m_CurrentAnswer.stxtAns);
 			i.putExtra("PATH", m_CurrentAnswer.simgPathAns);
 			i.putExtra("QUESTION", m_CurrentAnswer.stxtQue);
-			i.putExtra("IS_ASSET_IMAGE", isAssetimg);
+			i.putExtra("IS_ASSET_IMAGE", iImageType);
 			// Tells the lose screen whether buying balls is still allowed in this game.
 			i.putExtra("IS_BUY", (!m_isBuyBalls));
 			startActivityForResult(i, ACTIVITY_FAIL_REQUEST);
@@ -2112,10 +2111,7 @@ public class GameActivity extends Activity
     //========================================================================================
     private String SetLocaleAsk(String []saNames)
     {
-    	String sName;
-    	sName = saNames[0];  //English
-    	
-    	return sName;
+    	return saNames[0];  //English
     }
     
     /**

@@ -51,7 +51,7 @@ public class NoActivity extends Activity
         String sRecord = "";
         String sAnswer = "";
         String sPath = "";
-        int iIsAssetImg = 0;
+        int iImageType = GameFuncs.IMAGE_TYPE_IMG;
         // Defaults to true, so the purchase button shows when the extra is absent.
         Boolean bIsBuy = true;
 
@@ -68,7 +68,7 @@ public class NoActivity extends Activity
             m_sQuestiontxt = sender.getExtras().getString("QUESTION");
             // getInt returns 0 for a missing key, which equals IMAGE_TYPE_IMG and sends the
             // asset-loading path.
-            iIsAssetImg = sender.getExtras().getInt("IS_ASSET_IMAGE");
+            iImageType = sender.getExtras().getInt("IS_ASSET_IMAGE");
             bIsBuy = sender.getExtras().getBoolean("IS_BUY");
         }
         catch (Exception e)
@@ -145,11 +145,11 @@ public class NoActivity extends Activity
 
         ImageView imgAns = (ImageView) findViewById(R.id.id_fail_ans_pic);
 
-        if (iIsAssetImg == GameFuncs.IMAGE_TYPE_IMG)
+        if (iImageType == GameFuncs.IMAGE_TYPE_IMG)
             GameFuncs.SetImage(this, imgAns, sPath);
-        else if (iIsAssetImg == GameFuncs.IMAGE_TYPE_POS)
+        else if (iImageType == GameFuncs.IMAGE_TYPE_POS)
             GameFuncs.SetImagePosition(this, imgAns, sPath);
-        else if (iIsAssetImg == GameFuncs.IMAGE_TYPE_GROUP)
+        else if (iImageType == GameFuncs.IMAGE_TYPE_GROUP)
             GameFuncs.SetImageGroup(this, imgAns, sPath);
 
         // Final so the click listener below can hide the answer panel.
