@@ -33,14 +33,14 @@ public class util_sharedprf
      * value was not saved.
      */
     public static void SetSharedPreferences(Context c, String sKey,
-                                            String sDefault)
+                                            String sValue)
     {
         SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(c);
 
         try
         {
-            prefs.edit().putString(sKey, sDefault).commit();
+            prefs.edit().putString(sKey, sValue).commit();
         }
         catch (Exception e)
         {
@@ -48,10 +48,10 @@ public class util_sharedprf
     }
 
     /**
-     * A key stored with another type makes getInt throw; the catch turns that into sDefault.
+     * A key stored with another type makes getInt throw; the catch turns that into iDefault.
      */
     public static int GetIntSharedPreferences(Context c, String sKey,
-                                              int sDefault)
+                                              int iDefault)
     {
         SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(c);
@@ -59,24 +59,24 @@ public class util_sharedprf
 
         try
         {
-            iResult = prefs.getInt(sKey, sDefault);
+            iResult = prefs.getInt(sKey, iDefault);
         }
         catch (Exception e)
         {
-            iResult = sDefault;
+            iResult = iDefault;
         }
         return iResult;
     }
 
     public static void SetIntSharedPreferences(Context c, String sKey,
-                                               int sDefault)
+                                               int iValue)
     {
         SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(c);
 
         try
         {
-            prefs.edit().putInt(sKey, sDefault).commit();
+            prefs.edit().putInt(sKey, iValue).commit();
         }
         catch (Exception e)
         {
@@ -84,18 +84,18 @@ public class util_sharedprf
     }
 
     /**
-     * A null bDefault is unboxed for putBoolean and throws; the catch drops that write without
+     * A null bValue is unboxed for putBoolean and throws; the catch drops that write without
      * notice.
      */
     public static void SetBooleanSharedPreferences(Context c, String sKey,
-                                                   Boolean bDefault)
+                                                   Boolean bValue)
     {
         SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(c);
 
         try
         {
-            prefs.edit().putBoolean(sKey, bDefault).commit();
+            prefs.edit().putBoolean(sKey, bValue).commit();
         }
         catch (Exception e)
         {
@@ -103,7 +103,7 @@ public class util_sharedprf
     }
 
     public static Boolean GetBooleanSharedPreferences(Context c, String sKey,
-                                                      Boolean sDefault)
+                                                      Boolean bDefault)
     {
         SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(c);
@@ -111,11 +111,11 @@ public class util_sharedprf
 
         try
         {
-            bResult = prefs.getBoolean(sKey, sDefault);
+            bResult = prefs.getBoolean(sKey, bDefault);
         }
         catch (Exception e)
         {
-            bResult = sDefault;
+            bResult = bDefault;
         }
         return bResult;
     }

@@ -47,7 +47,7 @@ public class myDBSqlHelper extends SQLiteOpenHelper
     /**
      * Player tables are named per team by appending the team id, e.g. team 5 reads table "team5".
      */
-    private static final String PLAYERSS_TABLE = "team";
+    private static final String PLAYERS_TABLE = "team";
     private static final int PLAYER_ID = 0;
     private static final int PLAYER_POS = 1;
     private static final int PLAYER_NAME = 2;
@@ -136,7 +136,7 @@ public class myDBSqlHelper extends SQLiteOpenHelper
             dt.idx = c.getInt(TEAM_ID);
 
             for (int j = 0; j < NUMBER_OF_LOCALS; j++)
-                dt.saTeamName[j] = c.getString(j + 2);
+                dt.saTeamName[j] = c.getString(j + TEAM_NAME);
             dt.iGroup = c.getInt(TEAM_GROUP);
             teams.add(dt);
         }
@@ -188,7 +188,7 @@ public class myDBSqlHelper extends SQLiteOpenHelper
             dt.idx = c.getInt(TEAM_ID);
 
             for (int j = 0; j < NUMBER_OF_LOCALS; j++)
-                dt.saTeamName[j] = c.getString(j + 2);
+                dt.saTeamName[j] = c.getString(j + TEAM_NAME);
             dt.iGroup = c.getInt(TEAM_GROUP);
         }
 
@@ -204,11 +204,11 @@ public class myDBSqlHelper extends SQLiteOpenHelper
     public db_player GetRandomPlayer(int id)
     {
         db_player dp = null;
-        String sTable = PLAYERSS_TABLE + Integer.toString(id);
-        int Count = fetchRowsCount(sTable);
+        String sTable = PLAYERS_TABLE + Integer.toString(id);
+        int count = fetchRowsCount(sTable);
 
         Random rand = new Random();
-        int value = rand.nextInt(Count) + 1;
+        int value = rand.nextInt(count) + 1;
 
         SQLiteDatabase db = this.getReadableDatabase();
         String sql = "SELECT * FROM " + sTable + " WHERE _id = '"
@@ -224,7 +224,7 @@ public class myDBSqlHelper extends SQLiteOpenHelper
             dp.iPos = c.getInt(PLAYER_POS);
 
             for (int j = 0; j < NUMBER_OF_LOCALS; j++)
-                dp.saPlayerName[j] = c.getString(j + 2);
+                dp.saPlayerName[j] = c.getString(j + PLAYER_NAME);
 
             // team_idx comes from the argument, not from a column, since player rows sit in
             // per-team tables.
@@ -241,7 +241,7 @@ public class myDBSqlHelper extends SQLiteOpenHelper
      */
     public List<db_player> GetPlayers(int teamIdx, int iPos)
     {
-        String sTable = PLAYERSS_TABLE + Integer.toString(teamIdx);
+        String sTable = PLAYERS_TABLE + Integer.toString(teamIdx);
         String sql;
         SQLiteDatabase db = this.getReadableDatabase();
         if (iPos == 0)
@@ -262,7 +262,7 @@ public class myDBSqlHelper extends SQLiteOpenHelper
             dp.iPos = c.getInt(PLAYER_POS);
 
             for (int j = 0; j < NUMBER_OF_LOCALS; j++)
-                dp.saPlayerName[j] = c.getString(j + 2);
+                dp.saPlayerName[j] = c.getString(j + PLAYER_NAME);
             dp.team_idx = teamIdx;
 
             players.add(dp);
@@ -290,7 +290,7 @@ public class myDBSqlHelper extends SQLiteOpenHelper
             ds.idx = c.getInt(STADIUM_ID);
 
             for (int j = 0; j < NUMBER_OF_LOCALS; j++)
-                ds.saName[j] = c.getString(j + 1);
+                ds.saName[j] = c.getString(j + STADIUM_NAME);
 
             stadiums.add(ds);
         }
