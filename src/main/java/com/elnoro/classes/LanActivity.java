@@ -37,7 +37,7 @@ public class LanActivity extends Activity
 		sp_lan.setOnItemSelectedListener((new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> parent, View Sview,
+			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 
 				// If different then display message

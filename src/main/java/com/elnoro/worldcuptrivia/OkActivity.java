@@ -109,7 +109,7 @@ public class OkActivity extends Activity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{
-	    boolean superx = true;
+	    boolean bResult = true;
 
 	    // Only the key-down of Back opens the exit dialog; the key-up and all other keys go to the
 	    // default handling.
@@ -117,15 +117,15 @@ public class OkActivity extends Activity
 	    {
 	    	// Returning false after consuming Back stops the default finish, so the screen closes
 	    	// only through the dialog.
-	    	superx = false;
+	    	bResult = false;
 	    	FinishByExit();
 	    }
 	    else
 	    {
-	    	superx = super.onKeyDown(keyCode, event);
+	    	bResult = super.onKeyDown(keyCode, event);
 	    }
 
-	    return superx;
+	    return bResult;
 	}
 
 	private void FinishByExit()

@@ -96,8 +96,8 @@ public class StartActivity extends BaseGameActivity
 		);
 		
 		
-		Button Achievements = (Button) findViewById(R.id.id_btn_achievements);
-		Achievements.setOnClickListener
+		Button achievements = (Button) findViewById(R.id.id_btn_achievements);
+		achievements.setOnClickListener
 		(
 			new OnClickListener()
 			{
@@ -115,7 +115,7 @@ public class StartActivity extends BaseGameActivity
 			new OnClickListener()
 			{
 				@Override
-				public void onClick(View arg0)
+				public void onClick(View v)
 				{
 					Intent i = new Intent(StartActivity.this, ShareActivity.class);
 					startActivity(i);
@@ -186,9 +186,9 @@ public class StartActivity extends BaseGameActivity
 			new OnClickListener()
 			{
 				
-				public void onClick(View arg0)
+				public void onClick(View v)
 				{
-					showMenu(arg0);
+					showMenu(v);
 				}
 			}
 		);
@@ -258,7 +258,7 @@ public class StartActivity extends BaseGameActivity
 			new OnClickListener()
 			{
 				
-				public void onClick(View arg0)
+				public void onClick(View v)
 				{
 					Intent i = new Intent(StartActivity.this, RankActivity.class);
 					startActivity(i);
@@ -272,7 +272,7 @@ public class StartActivity extends BaseGameActivity
 			new OnClickListener()
 			{
 				
-				public void onClick(View arg0)
+				public void onClick(View v)
 				{
 					Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(GetConstantString(R.string.web_site)));
 					startActivity(in);
@@ -286,7 +286,7 @@ public class StartActivity extends BaseGameActivity
 			new OnClickListener()
 			{
 				
-				public void onClick(View arg0)
+				public void onClick(View v)
 				{
 					Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(GetConstantString(R.string.fifa_web_site)));
 					startActivity(in);
@@ -816,12 +816,12 @@ public class StartActivity extends BaseGameActivity
 			new ResultCallback<Achievements.LoadAchievementsResult>()
 			{
 				
-				public void onResult(Achievements.LoadAchievementsResult arg0)
+				public void onResult(Achievements.LoadAchievementsResult result)
 				{
 					// Only the leading run of unlocked achievements counts, in the order the
 					// buffer returns them. The first locked one ends the scan, so a later unlocked
 					// achievement is ignored.
-					AchievementBuffer aBuffer = arg0.getAchievements();
+					AchievementBuffer aBuffer = result.getAchievements();
 					Iterator<Achievement> aIterator = aBuffer.iterator();
 					int count = 0;
 					// count the leading run of unlocked achievements
@@ -856,19 +856,18 @@ public class StartActivity extends BaseGameActivity
 		(
 			new ResultCallback <Leaderboards.LoadPlayerScoreResult>()
 			{
-				public void onResult(Leaderboards.LoadPlayerScoreResult arg0)
+				public void onResult(Leaderboards.LoadPlayerScoreResult result)
 				{
 					// Any failure while reading the result, including a missing score, is
 					// swallowed, and the local values stay unchanged.
 					try{
-						LeaderboardScore c = arg0.getScore();
+						LeaderboardScore playerScore = result.getScore();
 						int score = util_sharedprf.GetIntSharedPreferences(StartActivity.this, score_ID, 0);
 						// The server value only ever raises the local value. A lower server score
 						// never lowers local progress. The raw score is narrowed to int before it
 						// is stored.
-						if(score < c.getRawScore()){
-							int i = (int) c.getRawScore();
-							util_sharedprf.SetIntSharedPreferences(StartActivity.this,score_ID,(int) c.getRawScore() );
+						if(score < playerScore.getRawScore()){
+							util_sharedprf.SetIntSharedPreferences(StartActivity.this,score_ID,(int) playerScore.getRawScore() );
 							// Both cached values are reloaded because score_ID may be either key.
 							// UpdateScore then shows the new record panel and submits again if the
 							// record went up.
@@ -928,7 +927,7 @@ public class StartActivity extends BaseGameActivity
 		}
 		
 		@Override
-		protected void onPostExecute(String file_url) 
+		protected void onPostExecute(String result) 
 		{
 			
 		}
