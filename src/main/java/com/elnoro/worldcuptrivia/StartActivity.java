@@ -214,11 +214,7 @@ public class StartActivity extends BaseGameActivity
 						util_sharedprf.SetBooleanSharedPreferences(StartActivity.this,GetConstantString(R.string.PRF_MUSIC),false);
 						// Turning music off releases the player at once, whatever sound it was
 						// playing.
-						if(player != null){
-							player.stop();
-							player.release();
-							player = null;
-						}
+						Stop();
 					} else {
 						menu_Music.setImageDrawable(GetConstantDrawable(R.drawable.music_on));
 						m_bMusicOn = true;
@@ -433,11 +429,7 @@ public class StartActivity extends BaseGameActivity
 		super.onPause();
 		// The player is released whenever the screen leaves the foreground, so onResume can create
 		// a fresh looping player.
-		if(player != null){
-			player.stop();
-			player.release();
-			player = null;
-		}
+		Stop();
 	}
 
 	public void onDestroy()
